@@ -46,7 +46,8 @@ public class NotifyReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intentTarget, 0);
 
         // 设置通知到通知面板的显示
-        nof.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), info, contentIntent);
+        nof = Notification.Builder.recoverBuilder(context, nof).setContentTitle(context.getResources().getString(R.string.app_name))
+                .setContentText(info).setContentIntent(contentIntent).build();
         notiManager.notify(id, nof);
          
     }
