@@ -47,17 +47,19 @@ public class LuaInterfaceTest {
     private static List<JSONObject> luaReceived() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         List<JSONObject> events = new ArrayList<JSONObject>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-            if (item.msg.startsWith("call " + FUN + " ")) {
-                events.add(new JSONObject(item.msg.substring(("call " + FUN + " ").length())));
-            }
+        for (String call : logs("Cocos2dxLuaJavaBridge", "call " + FUN + " ")) {
+            events.add(new JSONObject(call.substring(("call " + FUN + " ").length())));
         }
         return events;
     }
 
     private static List<String> sdkLog(String prefix) {
+        return logs("UCGameSdk", prefix);
+    }
+
+    private static List<String> logs(String tag, String prefix) {
         List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UCGameSdk")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.startsWith(prefix)) {
                 lines.add(item.msg);
             }
@@ -84,11 +86,8 @@ public class LuaInterfaceTest {
         ShadowLog.clear();
         LuaInterface.set2luaCallback(8);
         LuaInterface.set2luaCallback(0);
-        List<String> bridge = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-            bridge.add(item.msg);
-        }
-        assertEquals(List.of("release 7 count 0", "retain 8 count 1", "release 8 count 0"), bridge);
+        assertEquals(List.of("release 7 count 0", "retain 8 count 1", "release 8 count 0"),
+                logs("Cocos2dxLuaJavaBridge", ""));
     }
 
     @Test
@@ -96,9 +95,7 @@ public class LuaInterfaceTest {
         LuaInterface.set2luaCallback(0);
         LuaInterface.login();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-            assertTrue(item.msg, !item.msg.startsWith("call"));
-        }
+        assertEquals(List.of(), logs("Cocos2dxLuaJavaBridge", "call"));
     }
 
     @Test
