@@ -58,8 +58,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 
         // getRunningTasks(1) returns at most one task. An empty list yields false.
-        boolean z = tasksInfo.size() > 0;
-        return z && packageName.equals(tasksInfo.get(0).topActivity.getPackageName());
+        return tasksInfo.size() > 0 && packageName.equals(tasksInfo.get(0).topActivity.getPackageName());
     }
 
 }
