@@ -1,6 +1,5 @@
 package org.cocos2dx.lua;
 
-import android.os.Handler;
 import android.util.Log;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -62,10 +61,9 @@ public class LuaInterface {
         {
             Log.i(TAG, "callbackFuncId:"+_callbackFuncId+", evtType:"+evtType.getValue());
 
-            // init must have run before any event is sent. Delivery is posted to the main looper
-            // after a 10 ms delay, so the caller returns before Lua is called.
-            Handler h = new Handler(_activity.getMainLooper()); 
-            h.postDelayed(new Runnable()
+            // init must have run before any event is sent. Delivery is queued on the GL thread,
+            // where the engine runs Lua, so the caller returns before Lua is called.
+            _activity.runOnGLThread(new Runnable()
             { 
                 public void run() { 
                     
@@ -79,12 +77,12 @@ public class LuaInterface {
                     }
                     String jsonstr = jsonData.toString();
                     Log.i(TAG, "callbackFuncId:"+_callbackFuncId+", evtType:"+evtType.getValue());
-                    // _callbackFuncId is read when the runnable runs, not when it was posted, so a
-                    // callback replaced during the delay receives the event.
+                    // _callbackFuncId is read when the runnable runs, not when it was queued, so a
+                    // callback replaced in between receives the event.
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callbackFuncId,
                             jsonstr);
                 }
-            },10);
+            });
         }
     }
     

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +45,21 @@ public class LuaInterfaceTest {
         sdkFlag("initialised", true);
     }
 
-    /** Runs the events posted 10 ms after the SDK answered and returns what Lua received. */
-    private static List<JSONObject> luaReceived() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    /** Runs the UI thread, then the events queued on the GL thread, and returns what Lua received. */
+    private List<JSONObject> luaReceived() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(glLooper()).idle();
         List<JSONObject> events = new ArrayList<JSONObject>();
         for (String call : logs("Cocos2dxLuaJavaBridge", "call " + FUN + " ")) {
             events.add(new JSONObject(call.substring(("call " + FUN + " ").length())));
         }
         return events;
+    }
+
+    private Looper glLooper() throws Exception {
+        Field glThread = Cocos2dxActivity.class.getDeclaredField("glThread");
+        glThread.setAccessible(true);
+        return ((HandlerThread) glThread.get(activity)).getLooper();
     }
 
     private static List<String> sdkLog(String prefix) {
@@ -77,7 +86,10 @@ public class LuaInterfaceTest {
     public void startInitialisesSdkFromConfigAndLuaReachesActivity() throws Exception {
         assertEquals("init cpId=" + UCSdkConfig.cpId + " gameId=" + UCSdkConfig.gameId + " serverId="
                 + UCSdkConfig.serverId + " debugMode=" + UCSdkConfig.debugMode, sdkLog("init").get(0));
+        shadowOf(glLooper()).pause();
         LuaInterface.login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals("Lua runs on the GL thread, not the UI thread", 0, logs("Cocos2dxLuaJavaBridge", "call").size());
         assertEquals(1, luaReceived().get(0).getInt("evtType"));
     }
 
