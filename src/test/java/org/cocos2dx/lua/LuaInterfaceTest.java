@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class LuaInterfaceTest {
                 + UCSdkConfig.serverId + " debugMode=" + UCSdkConfig.debugMode, sdkLog("init").get(0));
         shadowOf(glLooper()).pause();
         LuaInterface.login();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lua runs on the GL thread, not the UI thread", 0, logs("Cocos2dxLuaJavaBridge", "call").size());
         assertEquals(1, luaReceived().get(0).getInt("evtType"));
     }
@@ -106,7 +105,7 @@ public class LuaInterfaceTest {
     public void eventWithNoCallbackIsDropped() throws Exception {
         LuaInterface.set2luaCallback(0);
         LuaInterface.login();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        luaReceived();
         assertEquals(List.of(), logs("Cocos2dxLuaJavaBridge", "call"));
     }
 
